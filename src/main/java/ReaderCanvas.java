@@ -126,7 +126,7 @@ public class ReaderCanvas extends Canvas implements CommandListener {
         if (spaceWidth > 0) { 
             int i = 0, n = buf.length();
             // Leading indentation spaces are skipped so they never receive padding.
-            while (buf.charAt(i) == ' ') { 
+            while (i < n && buf.charAt(i) == ' ') { 
                 i += 1;
             }
             int nInserts = 0;
@@ -214,7 +214,7 @@ public class ReaderCanvas extends Canvas implements CommandListener {
                 insertSpaces(buf, (screenWidth-width)/spaceWidth);
                 return len - i;
             }
-        } while (--i > 0);
+        } while (--i > 1);
 
         // No break point found: drop the last char and let it start the next line.
         buf.deleteCharAt(len-1);
