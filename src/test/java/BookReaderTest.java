@@ -112,6 +112,14 @@ public class BookReaderTest {
         relaunch();
     }
 
+    /** The screen's check failed: an alert tells why, and dismissing it shows the screen again. */
+    static void alertOver(Displayable screen, String message) throws Exception {
+        Alert alert = (Alert)waitFor(Alert.class);
+        assertEquals(message, alert.getString());
+        command(alert, Alert.DISMISS_COMMAND);
+        assertSame(screen, waitFor(screen.getClass()));
+    }
+
     static String names() {
         StringBuffer s = new StringBuffer();
         for (int i = 0; i < reader.bookmarks.size(); i++) {
@@ -189,10 +197,7 @@ public class BookReaderTest {
         assertEquals(canvas.defaultBookmark, add.name.getString());
         add.name.setString("  ");
         command(add, BookReader.ADD_CMD);
-        Alert alert = (Alert)waitFor(Alert.class);
-        assertEquals(Locale.EMPTY_NAME, alert.getString());
-        command(alert, Alert.DISMISS_COMMAND);
-        assertSame(add, waitFor(AddBookmarkForm.class));
+        alertOver(add, Locale.EMPTY_NAME);
         add.name.setString("Ёлка у маяка");
         command(add, BookReader.ADD_CMD);
         waitFor(BookmarkList.class);
@@ -249,10 +254,7 @@ public class BookReaderTest {
         assertEquals("МАЯК", form.pattern.getString());
         form.pattern.setString("жираф");
         command(form, BookReader.SEARCH_CMD);
-        Alert alert = (Alert)waitFor(Alert.class);
-        assertEquals(Locale.NOT_FOUND, alert.getString());
-        command(alert, Alert.DISMISS_COMMAND);
-        assertSame(form, waitFor(SearchForm.class));
+        alertOver(form, Locale.NOT_FOUND);
     }
 
     static void settings(int font, int overlap, boolean horizontal, boolean vertical)
