@@ -83,6 +83,7 @@ public class BookReader extends MIDlet {
 	char patn[] = pattern.toLowerCase().toCharArray();
 	int patnLen = patn.length;
 	char circ[] = new char[patnLen];
+	int start[] = new int[patnLen];
 	int circPos = 0;
 	char ch;
 	char prevCh = 0;
@@ -97,6 +98,7 @@ public class BookReader extends MIDlet {
 	    if (circPos == patnLen) { 
 		circPos = 0;
 	    }
+	    start[circPos] = p - 1;
 	    circ[circPos++] = Character.toLowerCase(ch);
 	    // Compare from the oldest character (circ[circPos..]) then wrap to circ[0..circPos);
 	    // before the ring fills, zero entries make the match fail.
@@ -116,9 +118,9 @@ public class BookReader extends MIDlet {
 		j += 1;
 		i += 1;
 	    }
-	    // p has already been advanced past the last char, so this is the start of the match,
-	    // counted in collapsed characters.
-	    return p - patnLen;
+	    // start holds where each ring character was read, so the oldest one's is where the match
+	    // starts in the text, collapsed spaces included.
+	    return start[circPos == patnLen ? 0 : circPos];
 	}
 	return -1;
     }
@@ -211,6 +213,7 @@ public class BookReader extends MIDlet {
 	    try { 
 		DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream("config"));
 		fileLength = in.readInt();
+		in.close();
 	    } catch (IOException x) {}
 	}
 	buf = new byte[BUF_SIZE];
@@ -254,6 +257,9 @@ public class BookReader extends MIDlet {
 		actuallySkipped = in.skip(skipLen);
 	    } catch (IOException x) {}
 	    if (actuallySkipped < skipLen) {
+		// The book ends before pos: the buffer takes up where the stream stopped.
+		bufPos += actuallySkipped;
+		fillBuffer();
 		return false;
 	    }
 	    bufPos += skipLen;	    
@@ -303,6 +309,8 @@ public class BookReader extends MIDlet {
 		rc = in.read(buf, (BUF_SIZE>>1) + offs, (BUF_SIZE>>1) - offs);
 		if (rc < 0) {
 		    if (offs == 0) { 
+			// The book ended with the old buffer: nothing follows the kept half.
+			buf[BUF_SIZE>>1] = 0;
 			return false;
 		    }
 		    break;

@@ -33,12 +33,14 @@ public class BookmarkList extends List implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable d) {
-	// getSelectedIndex returns -1 for an empty list, which callers below do not check.
+	// getSelectedIndex returns -1 for an empty list, which has no row to rename, remove or go to.
 	int idx = getSelectedIndex();
 	if (c == BookReader.BACK_CMD) { 
 	    Display.getDisplay(canvas.reader).setCurrent(parent);
 	} else if (c == BookReader.ADD_CMD) { 
 	    new AddBookmarkForm(canvas, this);
+	} else if (idx < 0) { 
+	    return;
 	} else if (c == BookReader.RENAME_CMD) { 
 	    new EditBookmarkForm(canvas, this, idx);
 	} else if (c == BookReader.REMOVE_CMD) {

@@ -45,6 +45,7 @@ public class ImageFont implements IFont {
                 _props[i] = getWord(is);
                 if (i > 0) _width[i-1] = (byte)(_props[i] - _props[i-1]);
             }
+            is.close();
             _buf = Image.createImage(_fontName + ".png");
             _height = _buf.getHeight();
             // The last glyph runs to the image's right edge.
@@ -132,7 +133,7 @@ public class ImageFont implements IFont {
         // clear does nothing unless the font loaded fully, so a failed load keeps its partly
         // filled arrays.
         if (!isLoaded) return;
-        _fontName = "";
+        isLoaded = false;
         _buf = null;
         _props = null;
         _width = null;

@@ -276,7 +276,7 @@ public class ReaderCanvas extends Canvas implements CommandListener {
                 prevChar = ch;
             } while (lineWidth <= screenWidth);
             // The first line that starts a paragraph gives the suggested bookmark name, cut at a
-            // word break within MAX_BOOKMARK_LENGTH chars.
+            // word break within MAX_BOOKMARK_LENGTH chars, or at MAX_BOOKMARK_LENGTH without one.
             if (defaultBookmark == null && linePrevChar[line] == '\n') { 
                 String trimmed = buf.toString().trim();
                 if (trimmed.length() > 0) { 
@@ -288,7 +288,7 @@ public class ReaderCanvas extends Canvas implements CommandListener {
                             }
                             i -= 1;
                         }
-                        trimmed = trimmed.substring(0, i);
+                        trimmed = trimmed.substring(0, i > 0 ? i : MAX_BOOKMARK_LENGTH);
                     }
                     defaultBookmark = trimmed;
                 }

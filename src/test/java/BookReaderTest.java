@@ -1,3 +1,4 @@
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
@@ -228,7 +229,20 @@ public class BookReaderTest {
         restart();
         assertEquals("В начало@0;Ёлка@" + pos + ";Далеко@70000;В конец@" + Integer.MAX_VALUE + ";",
                      names());
-        reader.removeBookmark(2);
+
+        // With every bookmark removed, the commands on a row leave the empty list as it is.
+        command(canvas, BookReader.BOOKMARKS_CMD);
+        list = (BookmarkList)waitFor(BookmarkList.class);
+        while (list.size() > 0) {
+            command(list, BookReader.REMOVE_CMD);
+        }
+        Command[] commands = {BookReader.RENAME_CMD, BookReader.REMOVE_CMD, BookReader.GOTO_CMD,
+                              List.SELECT_COMMAND};
+        for (int i = 0; i < commands.length; i++) {
+            command(list, commands[i]);
+            assertSame(list, Display.getDisplay(reader).getCurrent());
+        }
+        assertEquals("", names());
     }
 
     @Test
@@ -279,6 +293,9 @@ public class BookReaderTest {
         lines = canvas.screenLines;
         settings(3, 2, false, true);
         assertTrue(canvas.font instanceof ImageFont);
+        int width = canvas.font.charWidth('ж');
+        ((ImageFont)canvas.font).loadFont();
+        assertEquals(width, canvas.font.charWidth('ж'));
         assertEquals(10 - 2, canvas.fontHeight);
         assertTrue(canvas.screenLines > lines);
         assertEquals(canvas.getHeight(), canvas.screenHeight);
@@ -369,10 +386,8 @@ public class BookReaderTest {
 
     @Test
     public void ruleSearch() throws Exception {
-        // Runs of spaces count as one; the place is told in collapsed characters.
-        int at = text.indexOf("\n   Смотрителем");
-        int found = reader.search(0, "\n смотрителем МАЯКА");
-        assertTrue(found >= at && found <= at + 2);
+        // Runs of spaces count as one; the place is where the match starts in the text.
+        assertEquals(text.indexOf("\n   Смотрителем"), reader.search(0, "\n смотрителем МАЯКА"));
         assertEquals(text.indexOf("Штурман Второй"), reader.search(0, "штурман второй"));
         assertTrue(text.indexOf("Штурман Второй") > BookReader.BUF_SIZE);
         assertEquals(-1, reader.search(0, "жираф"));
@@ -403,6 +418,20 @@ public class BookReaderTest {
         }
         assertEquals(0, reader.currPagePos);
         assertEquals(0, canvas.linePos[0]);
+
+        // A suite jar's stream skips no further than the book's end: a place past it reads as the
+        // end, and the book reads on as before.
+        reader.getChar(5);
+        reader.in = new ByteArrayInputStream(book, BookReader.BUF_SIZE, book.length - BookReader.BUF_SIZE);
+        assertEquals(0, reader.getChar(3 * BookReader.BUF_SIZE));
+        assertEquals(text.substring(BookReader.BUF_SIZE + 100, BookReader.BUF_SIZE + 103),
+                     "" + reader.getChar(BookReader.BUF_SIZE + 100) + reader.getChar(BookReader.BUF_SIZE + 101)
+                     + reader.getChar(BookReader.BUF_SIZE + 102));
+        // A book that ends with the buffer still ends there when it is read again.
+        reader.getChar(5);
+        reader.in = new ByteArrayInputStream(new byte[0]);
+        assertEquals(0, reader.getChar(BookReader.BUF_SIZE));
+        assertEquals(0, reader.getChar(BookReader.BUF_SIZE));
     }
 
     @Test
