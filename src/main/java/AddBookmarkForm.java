@@ -10,10 +10,10 @@ public class AddBookmarkForm extends Form implements CommandListener {
     BookmarkList list;
     TextField name;
 
-    AddBookmarkForm(ReaderCanvas canvasn, BookmarkList listn) {
+    AddBookmarkForm(ReaderCanvas canvas, BookmarkList list) {
 	super("Новая закладка");
-	canvas = canvasn;
-	list = listn;
+	this.canvas = canvas;
+	this.list = list;
 	addCommand(BookReader.ADD_CMD);
 	addCommand(BookReader.BACK_CMD);
 	name = new TextField("Название", canvas.defaultBookmark, 16, TextField.ANY);

@@ -22,13 +22,13 @@ public class Bookmark {
     /**
      * id is the record store ID, used later for setRecord and deleteRecord.
      */
-    Bookmark(int idn, byte[] data) { 
-	id = idn;
+    Bookmark(int id, byte[] data) { 
+	this.id = id;
 	unpack(data);
     }
 
-    Bookmark(int poz, String nam) { 
-	pos = poz;
-	name = nam;
+    Bookmark(int pos, String name) { 
+	this.pos = pos;
+	this.name = name;
     }
 };

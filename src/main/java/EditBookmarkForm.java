@@ -15,10 +15,10 @@ public class EditBookmarkForm extends Form implements CommandListener {
     TextField name;
     Bookmark bm;
 
-    EditBookmarkForm(ReaderCanvas canvasn, BookmarkList listn, int idx) {
+    EditBookmarkForm(ReaderCanvas canvas, BookmarkList list, int idx) {
 	super("Переименовать закладку");
-	canvas = canvasn;
-	list = listn;
+	this.canvas = canvas;
+	this.list = list;
 	index = idx;
 	addCommand(BookReader.RENAME_CMD);
 	addCommand(BookReader.BACK_CMD);
