@@ -180,9 +180,9 @@ public class BookReader extends MIDlet {
 		}
 	    } else { 
 		byte data[] = new byte[RECORD_SIZE];
-		slider = 1;
-		overlap = 1;
-		font = 0;
+		slider = SettingsForm.SLIDER_HORIZONTAL;
+		overlap = DEFAULT_OVERLAP;
+		font = SettingsForm.SMALL_FONT;
 		data[SLIDER_OFFS] = (byte)slider;
 		data[OVERLAP_OFFS] = (byte)overlap;
 		data[FONT_OFFS] = (byte)font;

@@ -23,7 +23,7 @@ public class EditBookmarkForm extends Form implements CommandListener {
 	addCommand(BookReader.RENAME_CMD);
 	addCommand(BookReader.BACK_CMD);
 	bm = (Bookmark)canvas.reader.bookmarks.elementAt(idx);
-	name = new TextField("Название", bm.name, 16, TextField.ANY);
+	name = new TextField("Название", bm.name, ReaderCanvas.MAX_BOOKMARK_LENGTH, TextField.ANY);
 	append(name);
 	setCommandListener(this);
 	Display.getDisplay(canvas.reader).setCurrent(this);
