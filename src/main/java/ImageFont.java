@@ -122,7 +122,7 @@ public class ImageFont implements IFont {
             System.out.println("Char code " + (int)curChar + " is invalid");
             return 0;
         }
-        return _width[(int)curChar];
+        return _width[curChar];
     }
 
     public int getHeight() {

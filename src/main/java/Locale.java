@@ -24,7 +24,7 @@ public class Locale {
     public static final String HORIZONTAL = "горизонтальный";
     public static final String VERTICAL = "вертикальный";
     public static final String NOT_FOUND = "Подстрока не найдена";
-    public static final char HYPHEN = (char)0x2d;
+    public static final char HYPHEN = '-';
 
     static final String HELP_TEXT =
         "Управляющие клавиши:\n" +
