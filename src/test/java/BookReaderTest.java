@@ -131,7 +131,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void job1StartAndRead() throws Exception {
+    public void test01StartAndRead() throws Exception {
         assertEquals(book.length, reader.fileLength);
         assertEquals("В начало@0;В конец@" + Integer.MAX_VALUE + ";", names());
         assertEquals(canvas.screenLines, canvas.nLines);
@@ -141,7 +141,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void job2PageKeysAndPlaceAfterRestart() throws Exception {
+    public void test02PageKeysAndPlaceAfterRestart() throws Exception {
         open();
         int next = canvas.linePos[canvas.screenLines];
         gameKey(Canvas.DOWN);
@@ -165,7 +165,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void job3GoToBookmark() throws Exception {
+    public void test03GoToBookmark() throws Exception {
         open();
         key('0');
         List list = (List)waitFor(BookmarkList.class);
@@ -186,7 +186,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void job4AddRenameRemoveBookmarks() throws Exception {
+    public void test04AddRenameRemoveBookmarks() throws Exception {
         open();
         gameKey(Canvas.DOWN);
         int pos = reader.currPagePos;
@@ -246,7 +246,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void job5Search() throws Exception {
+    public void test05Search() throws Exception {
         open();
         command(canvas, BookReader.SEARCH_CMD);
         SearchForm form = (SearchForm)waitFor(SearchForm.class);
@@ -284,7 +284,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void job6Settings() throws Exception {
+    public void test06Settings() throws Exception {
         open();
         int lines = canvas.screenLines;
         settings(SettingsForm.LARGE_FONT, 0, true, true);
@@ -308,7 +308,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void job7Help() throws Exception {
+    public void test07Help() throws Exception {
         open();
         command(canvas, BookReader.HELP_CMD);
         command(waitFor(HelpForm.class), BookReader.BACK_CMD);
@@ -316,7 +316,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void job8Menu() throws Exception {
+    public void test08Menu() throws Exception {
         open();
         Class[] screens = {BookmarkList.class, SearchForm.class, SettingsForm.class, HelpForm.class};
         canvas.searchPos = -1;
@@ -335,7 +335,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void job9QuitAndPause() throws Exception {
+    public void test09QuitAndPause() throws Exception {
         open();
         gameKey(Canvas.DOWN);
         reader.currPagePos += 5;
@@ -354,7 +354,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void ruleJustifyAndSplit() throws Exception {
+    public void test10JustifyAndSplit() throws Exception {
         StringBuffer buf = new StringBuffer("  ab cd ef");
         ReaderCanvas.insertSpaces(buf, 5);
         assertEquals("  ab   cd    ef", buf.toString());
@@ -385,7 +385,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void ruleSearch() throws Exception {
+    public void test11SearchSpacesAndMatchStart() throws Exception {
         // Runs of spaces count as one; the place is where the match starts in the text.
         assertEquals(text.indexOf("\n   Смотрителем"), reader.search(0, "\n смотрителем МАЯКА"));
         assertEquals(text.indexOf("Штурман Второй"), reader.search(0, "штурман второй"));
@@ -394,7 +394,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void ruleReadAcrossBuffer() throws Exception {
+    public void test12ReadAcrossBuffer() throws Exception {
         for (int p = 0; p < book.length; p++) {
             assertEquals(p + "", Locale.getChar(book[p]), reader.getChar(p));
         }
@@ -435,7 +435,7 @@ public class BookReaderTest {
     }
 
     @Test
-    public void ruleWindows1251() throws Exception {
+    public void test13Windows1251() throws Exception {
         assertEquals('А', Locale.getChar((byte)0xC0));
         assertEquals('я', Locale.getChar((byte)0xFF));
         assertEquals('Ё', Locale.getChar((byte)0xA8));
